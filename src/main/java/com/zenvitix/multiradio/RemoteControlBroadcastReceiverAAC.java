@@ -1,0 +1,17 @@
+package com.zenvitix.multiradio;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.podcast.core.RemoteControlReceiver;
+
+public class RemoteControlBroadcastReceiverAAC extends RemoteControlReceiver
+{
+	@Override
+	public void onReceive(Context context, Intent receivedIntent)
+	{
+		// Set before the base handler runs, so it targets the AAC service.
+		serviceIntent = new Intent(context, StreamingBackgroundServiceAAC.class);
+		super.onReceive(context, receivedIntent);
+	}
+}

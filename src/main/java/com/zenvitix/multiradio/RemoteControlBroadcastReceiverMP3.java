@@ -1,0 +1,17 @@
+package com.zenvitix.multiradio;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.podcast.core.RemoteControlReceiver;
+
+public class RemoteControlBroadcastReceiverMP3 extends RemoteControlReceiver
+{
+	@Override
+	public void onReceive(Context context, Intent receivedIntent)
+	{
+		// Set before the base handler runs, so it targets the MP3 service.
+		serviceIntent = new Intent(context, StreamingBackgroundServiceMP3.class);
+		super.onReceive(context, receivedIntent);
+	}
+}
