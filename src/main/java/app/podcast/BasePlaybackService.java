@@ -28,7 +28,7 @@ import com.zenvitix.multiradio.StreamingBackgroundServiceMP3;
 
 import java.lang.reflect.Method;
 
-import a.a.a.b.c;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Base for the streaming services. The subclass type picks the media-button receiver, the
@@ -120,7 +120,7 @@ public class BasePlaybackService extends Service
                 streamIntent.putExtra("duration", duration);
                 streamIntent.putExtra("position", position);
             }
-            c.a(this).a(streamIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(streamIntent);
         }
         return START_NOT_STICKY;
     }
@@ -237,7 +237,7 @@ public class BasePlaybackService extends Service
         // Type 3 carries only the new state.
         localIntent.putExtra("type", 3);
         localIntent.putExtra("state", state);
-        c.a(this).a(localIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (remoteClient != null) {

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import com.zenvitix.multiradio.StreamingBackgroundServiceMP3;
 
-import a.a.a.b.c;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class BufferingListener implements MediaPlayer.OnBufferingUpdateListener {
     public final StreamingBackgroundServiceMP3 service;
@@ -20,6 +20,6 @@ public class BufferingListener implements MediaPlayer.OnBufferingUpdateListener 
         // are sent again with type 5.
         StreamingBackgroundServiceMP3.getStreamIntent(service).putExtra("type",5);
         StreamingBackgroundServiceMP3.getStreamIntent(service).putExtra("percent", percent);
-        c.a(service).a(StreamingBackgroundServiceMP3.getStreamIntent(service));
+        LocalBroadcastManager.getInstance(service).sendBroadcast(StreamingBackgroundServiceMP3.getStreamIntent(service));
     }
 }

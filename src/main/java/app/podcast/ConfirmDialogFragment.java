@@ -4,11 +4,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 /**
  * The listener must be a ConfirmDialogHandler, since every callback casts it.
  */
-public class ConfirmDialogFragment extends a.a.a.a.l implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+public class ConfirmDialogFragment extends DialogFragment implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     
     public int iconRes;
     public String title;
@@ -19,45 +21,22 @@ public class ConfirmDialogFragment extends a.a.a.a.l implements DialogInterface.
     
     public ConfirmDialogListener listener;
 
-    // fragment creation: restores the saved dialog settings
+    // fragment creation: keeps this instance across recreation, so the dialog settings set by
+    // newInstance survive; a nested fragment can't be retained and throws
     @Override
-    public void c(Bundle savedInstanceState) {
-        G = true;
-        
-        da = y == 0;
-        
-        // Saved values apply only on recreation. Otherwise the values set above stand.
-        if (savedInstanceState != null) {
-            aa = savedInstanceState.getInt("android:style", 0);
-            ba = savedInstanceState.getInt("android:theme", 0);
-            ca = savedInstanceState.getBoolean("android:cancelable", true);
-            // When the key is absent, showsDialog keeps the value just computed from y.
-            da = savedInstanceState.getBoolean("android:showsDialog", da);
-            ea = savedInstanceState.getInt("android:backStackId", -1);
-        }
-        
-        // Throws when w is set.
-        if (w != null) {
-            throw new IllegalStateException("Can't retain fragements that are nested in other fragments");
-        }
-
-        C = true;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
     
-    // view teardown: dismisses the dialog
+    // view teardown: a retained instance's dialog loses its dismiss message, so the dismiss
+    // below does not close the fragment
     @Override
-    public void e() {
-        if (fa != null && C) {
-            fa.setDismissMessage(null);
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
         }
-        G = true;
-        
-        if (fa != null) {
-            ga = true;
-            fa.dismiss();
-            // Cleared after dismiss so no later call reaches the closed dialog.
-            fa = null;
-        }
+        super.onDestroyView();
     }
     
     @Override
@@ -72,8 +51,8 @@ public class ConfirmDialogFragment extends a.a.a.a.l implements DialogInterface.
     
     // builds the alert dialog
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        AlertDialog.Builder b = new AlertDialog.Builder(a());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
 
         // An iconRes of 0 means no icon.
         if (iconRes != 0) b.setIcon(iconRes);
@@ -102,7 +81,7 @@ public class ConfirmDialogFragment extends a.a.a.a.l implements DialogInterface.
 
     @Override
     public void onClick(DialogInterface dialog, int button) {
-      // Maps each button slot back to its meaning with the SDK test used in f.
+      // Maps each button slot back to its meaning with the SDK test used in onCreateDialog.
       switch(button) {
         case  DialogInterface.BUTTON_POSITIVE :
           if (android.os.Build.VERSION.SDK_INT >= 14) {
@@ -120,6 +99,23 @@ public class ConfirmDialogFragment extends a.a.a.a.l implements DialogInterface.
         case  DialogInterface.BUTTON_NEUTRAL :
           ((ConfirmDialogHandler)listener).onNeutralChosen();
       }
+    }
+    
+    public static ConfirmDialogFragment newInstance(int iconRes, String title, String message,
+            String okLabel, String neutralLabel, String cancelLabel, ConfirmDialogListener listener) {
+        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
+        fragment.iconRes = iconRes;
+        fragment.title = title;
+        fragment.message = message;
+        fragment.okLabel = okLabel;
+        fragment.neutralLabel = neutralLabel;
+        fragment.cancelLabel = cancelLabel;
+        fragment.listener = listener;
+        return fragment;
+    }
+    
+    public void showAllowingStateLoss(FragmentManager manager, String tag) {
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
     
     public interface ConfirmDialogListener { }

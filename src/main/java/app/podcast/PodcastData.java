@@ -3,6 +3,11 @@ package app.podcast;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -15,24 +20,24 @@ import java.util.Hashtable;
 public class PodcastData {
     
     public class Podcast {
-        @b.c.a.a.c("time")
+        @SerializedName("time")
         public Integer time; // date and time of podcast in EPOCH seconds
-        @b.c.a.a.c("url")
+        @SerializedName("url")
         public String url;
-        @b.c.a.a.c("author")
+        @SerializedName("author")
         public String author;
-        @b.c.a.a.c("duration")
+        @SerializedName("duration")
         public String duration;
-        @b.c.a.a.c("id")
+        @SerializedName("id")
         public String id;
         /**
          * Index into titles, not the title text.
          */
-        @b.c.a.a.c("title")
+        @SerializedName("title")
         public Integer titleIndex;
-        @b.c.a.a.c("subtitle")
+        @SerializedName("subtitle")
         public String subtitle;
-        @b.c.a.a.c("summary")
+        @SerializedName("summary")
         public String summary;
         /**
          * Not annotated and set at runtime. already is rebuilt from preferences by loadAlready.
@@ -44,13 +49,13 @@ public class PodcastData {
     /**
      * Maps a group key to positions in podcasts. The keys in order are also positions in titles.
      */
-    @b.c.a.a.c("index")
+    @SerializedName("index")
     public HashMap<Integer,ArrayList<Integer>> index;
-    @b.c.a.a.c("order")
+    @SerializedName("order")
     public ArrayList<Integer> order;
-    @b.c.a.a.c("titles")
+    @SerializedName("titles")
     public ArrayList<String> titles;
-    @b.c.a.a.c("podcasts")
+    @SerializedName("podcasts")
     public ArrayList<Podcast> podcasts;
     
     /**
@@ -68,16 +73,16 @@ public class PodcastData {
         
         SharedPreferences.Editor prefsEditor = context.getSharedPreferences("prefs", 0).edit();
                     
-        b.c.a.m g = new b.c.a.m();
+        Gson g = new Gson();
         // serialize the positions table as JSON
         Hashtable<String,Integer> positions = this.positions;
         String positionsString;
         // A null table is written as a JSON null rather than skipped.
         if (positions == null) {
-            b.c.a.r nullElement = b.c.a.r.a;
+            JsonNull nullElement = JsonNull.INSTANCE;
             StringWriter writer = new StringWriter();
             try {
-                g.a(nullElement, g.a(a.a.a.a.c.a(writer)));
+                g.toJson(nullElement, g.newJsonWriter(writer));
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -86,9 +91,9 @@ public class PodcastData {
             Class positionsClass = positions.getClass();
             StringWriter writer = new StringWriter();
             try {
-                g.a(positions, positionsClass, g.a(a.a.a.a.c.a(writer)));
+                g.toJson(positions, positionsClass, g.newJsonWriter(writer));
             } catch (IOException e) {
-                throw new b.c.a.q(e);
+                throw new JsonIOException(e);
             }
             positionsString = writer.toString();
         }
@@ -102,10 +107,10 @@ public class PodcastData {
             String positionsString = context.getSharedPreferences("prefs", 0).getString("already", "");
             // Nothing saved yet, so the flags stay as they are.
             if (positionsString == "") return;
-            b.c.a.m g = new b.c.a.m();
+            Gson g = new Gson();
             // The current table's runtime class is the target type, so positions must be non-null
             // here. The result replaces the table wholesale.
-            positions = g.a(positionsString, positions.getClass());
+            positions = g.fromJson(positionsString, positions.getClass());
             // Flags are only ever set here, never cleared. podcasts must already be loaded.
             for (Podcast podcast : podcasts) {
                 if (positions.containsKey(podcast.id)) {

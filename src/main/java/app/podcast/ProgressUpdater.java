@@ -2,7 +2,7 @@ package app.podcast;
 
 import com.zenvitix.multiradio.StreamingBackgroundServiceMP3;
 
-import a.a.a.b.c;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Reports duration and position as type 4 every second. It reposts itself, so it runs until
@@ -23,7 +23,7 @@ public class ProgressUpdater implements Runnable {
         StreamingBackgroundServiceMP3.getStreamIntent(service).putExtra("type",4);
         StreamingBackgroundServiceMP3.getStreamIntent(service).putExtra("duration", service.duration);
         StreamingBackgroundServiceMP3.getStreamIntent(service).putExtra("position", service.position);
-        c.a(service).a(StreamingBackgroundServiceMP3.getStreamIntent(service));
+        LocalBroadcastManager.getInstance(service).sendBroadcast(StreamingBackgroundServiceMP3.getStreamIntent(service));
         StreamingBackgroundServiceMP3.getHandler(service).postDelayed(this, 1000);
     }
 }

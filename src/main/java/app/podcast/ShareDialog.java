@@ -1,19 +1,24 @@
 package app.podcast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvitix.multiradio.R;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -43,6 +48,25 @@ public class ShareDialog implements AdapterView.OnItemClickListener {
         this.twitterText = twitterText;
         this.facebookText = facebookText;
         this.richText = richText;
+    }
+
+    /**
+     * Lists the apps that take plain text, with the mail apps as those that get the rich text, and
+     * shows them in a grid.
+     */
+    public void show() {
+        inflater = LayoutInflater.from(activity);
+        PackageManager packageManager = activity.getPackageManager();
+        apps = packageManager.queryIntentActivities(new Intent(Intent.ACTION_SEND).setType("text/plain"), 0);
+        textPackages = new HashSet<String>();
+        for (ResolveInfo info : packageManager.queryIntentActivities(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), 0))
+            textPackages.add(info.activityInfo.packageName);
+        adapter = new ShareAdapter();
+        GridView grid = new GridView(activity);
+        grid.setNumColumns(3);
+        grid.setAdapter(adapter);
+        grid.setOnItemClickListener(this);
+        dialog = new AlertDialog.Builder(activity).setTitle("Partager").setView(grid).show();
     }
 
     public static List getApps(ShareDialog shareDialog) {

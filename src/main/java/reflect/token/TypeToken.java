@@ -3,7 +3,7 @@ package reflect.token;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import reflect.util.TypeUtils;
+import com.google.gson.internal.$Gson$Types;
 
 public class TypeToken<T> {
    public final Class<? super T> rawType;
@@ -20,8 +20,8 @@ public class TypeToken<T> {
       if(superclass instanceof Class) {
          throw new RuntimeException("Missing type parameter.");
       } else {
-         this.type = TypeUtils.canonicalize(((ParameterizedType)superclass).getActualTypeArguments()[0]);
-         this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+         this.type = $Gson$Types.canonicalize(((ParameterizedType)superclass).getActualTypeArguments()[0]);
+         this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
          this.hash = this.type.hashCode();
       }
    }
@@ -30,8 +30,8 @@ public class TypeToken<T> {
       if(type == null) {
          throw new NullPointerException();
       } else {
-         this.type = TypeUtils.canonicalize(type);
-         this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+         this.type = $Gson$Types.canonicalize(type);
+         this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
          this.hash = this.type.hashCode();
       }
    }
@@ -40,7 +40,7 @@ public class TypeToken<T> {
    public final boolean equals(Object o) {
       // Compares the canonicalized types, so tokens built by either constructor for the same type
       // are equal.
-      return o instanceof TypeToken && TypeUtils.typesEqual(this.type, ((TypeToken)o).type);
+      return o instanceof TypeToken && $Gson$Types.equals(this.type, ((TypeToken)o).type);
    }
 
    @Override
@@ -50,6 +50,6 @@ public class TypeToken<T> {
 
    @Override
    public final String toString() {
-      return TypeUtils.typeToString(this.type);
+      return $Gson$Types.typeToString(this.type);
    }
 }

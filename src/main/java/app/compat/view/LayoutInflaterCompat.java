@@ -3,6 +3,8 @@ package app.compat.view;
 import android.os.Build;
 import android.view.LayoutInflater;
 
+import java.lang.reflect.Field;
+
 /**
  * Helper for accessing features in {@link LayoutInflater} in a backwards compatible fashion.
  */
@@ -33,9 +35,23 @@ public final class LayoutInflaterCompat {
             LayoutInflater.Factory f = inflater.getFactory();
             if (f instanceof LayoutInflater.Factory2) {
                 // hand the inflater's current Factory2 on, otherwise our own wrapper
-                a.a.a.a.c.a(inflater, (LayoutInflater.Factory2) f);
+                forceSetFactory2(inflater, (LayoutInflater.Factory2) f);
             } else {
-                a.a.a.a.c.a(inflater, inflaterFactory2);
+                forceSetFactory2(inflater, inflaterFactory2);
+            }
+        }
+
+        /**
+         * Writes the inflater's Factory2 field directly, past the once-only check of setFactory2.
+         * A field that can't be reached leaves the inflater as it is.
+         */
+        static void forceSetFactory2(LayoutInflater inflater, LayoutInflater.Factory2 factory) {
+            try {
+                Field field = LayoutInflater.class.getDeclaredField("mFactory2");
+                field.setAccessible(true);
+                field.set(inflater, factory);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -1,7 +1,5 @@
 package app.compat.view;
 
-import a.a.a.a.z;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -15,7 +13,7 @@ public class LayoutInflaterFactory implements LayoutInflater.Factory {
     public final ViewFactory delegate;
 
     /**
-     * The delegate must be a z, since both adapters cast it on every inflation.
+     * The delegate must be a support LayoutInflaterFactory, since both adapters cast it on every inflation.
      */
     public LayoutInflaterFactory(ViewFactory delegate) {
         this.delegate = delegate;
@@ -24,8 +22,8 @@ public class LayoutInflaterFactory implements LayoutInflater.Factory {
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
         // A plain Factory has no parent view, so null is passed in its place. A delegate that is
-        // not a z throws ClassCastException here.
-        return ((z) delegate).a(null, name, context, attrs);
+        // not a support LayoutInflaterFactory throws ClassCastException here.
+        return ((android.support.v4.view.LayoutInflaterFactory) delegate).onCreateView(null, name, context, attrs);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.compat.view;
 
-import a.a.a.a.z;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -20,7 +18,7 @@ public class LayoutInflaterFactory2 extends LayoutInflaterFactory implements Lay
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
         // The parent view is passed through. The three-argument overload inherited from
         // LayoutInflaterFactory still passes null.
-        return ((z) delegate).a(parent, name, context, attrs);
+        return ((android.support.v4.view.LayoutInflaterFactory) delegate).onCreateView(parent, name, context, attrs);
     }
 
 }

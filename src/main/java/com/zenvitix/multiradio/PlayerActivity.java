@@ -23,7 +23,6 @@ import android.widget.TextView;
 import app.podcast.ForwardClickListener;
 import app.podcast.PlayerReceiver;
 import app.podcast.PlayClickListener;
-import app.podcast.ProgressUpdater;
 import app.podcast.RewindClickListener;
 import app.podcast.ShareClickListener;
 import app.podcast.StopClickListener;
@@ -61,7 +60,7 @@ public class PlayerActivity extends FragmentActivity
 	public ProgressBar bufferingView;
 	public ImageView albumArt;
 	public Handler handler = new Handler();
-	public Runnable progressUpdater = new ProgressUpdater(this);
+	public Runnable progressUpdater;
 	
 	public int radioShow;
 	public int radioName;
@@ -143,6 +142,14 @@ public class PlayerActivity extends FragmentActivity
 	}
 	
 	public Bundle lastArgs = null;
+
+	public static ImageButton getVolumeButton(PlayerActivity activity) {
+		return activity.volumeButton;
+	}
+
+	public static SeekBar getVolumeSeekBar(PlayerActivity activity) {
+		return activity.volumeSeekBar;
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

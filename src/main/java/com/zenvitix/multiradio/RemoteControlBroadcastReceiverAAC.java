@@ -3,9 +3,9 @@ package com.zenvitix.multiradio;
 import android.content.Context;
 import android.content.Intent;
 
-import app.podcast.core.RemoteControlReceiver;
+import app.podcast.MediaButtonReceiver;
 
-public class RemoteControlBroadcastReceiverAAC extends RemoteControlReceiver
+public class RemoteControlBroadcastReceiverAAC extends MediaButtonReceiver
 {
 	@Override
 	public void onReceive(Context context, Intent receivedIntent)

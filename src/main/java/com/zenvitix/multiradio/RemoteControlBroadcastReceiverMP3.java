@@ -3,9 +3,9 @@ package com.zenvitix.multiradio;
 import android.content.Context;
 import android.content.Intent;
 
-import app.podcast.core.RemoteControlReceiver;
+import app.podcast.MediaButtonReceiver;
 
-public class RemoteControlBroadcastReceiverMP3 extends RemoteControlReceiver
+public class RemoteControlBroadcastReceiverMP3 extends MediaButtonReceiver
 {
 	@Override
 	public void onReceive(Context context, Intent receivedIntent)

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import app.podcast.BasePlaybackService;
@@ -216,6 +217,7 @@ public class StreamingBackgroundServiceAAC extends BasePlaybackService implement
 				Intent streamIntent = new Intent("com.zenvitix.multiradio.player.stream");
 				streamIntent.putExtra("type", 6);
 				streamIntent.putExtra("subtitle", subtitle);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(streamIntent);
 			}
 		}
 	}

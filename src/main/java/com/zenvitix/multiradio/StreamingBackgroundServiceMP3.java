@@ -34,7 +34,7 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 	public Runnable progressRunnable = new ProgressUpdater(this);
 
 	// Helpers used by the player listeners
-	public static void scheduleProgressUpdate(StreamingBackgroundServiceMP3 service)
+	public static void scheduleProgress(StreamingBackgroundServiceMP3 service)
 	{
 		service.handler.postDelayed(service.progressRunnable, 1000L);
 	}
@@ -55,7 +55,7 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 		return service.streamIntent;
 	}
 
-	public static boolean releaseServicePlayer(StreamingBackgroundServiceMP3 service, boolean transientLoss)
+	public static boolean releasePlayerFor(StreamingBackgroundServiceMP3 service, boolean transientLoss)
 	{
 		return service.releasePlayer(transientLoss);
 	}

@@ -1,4 +1,4 @@
-package app.compat.widget;
+package android.support.v4.widget;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,4 +1,4 @@
-package app.compat.widget;
+package android.support.v4.widget;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -12,7 +12,7 @@ public final class DrawerLayoutSavedStateCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel in) {
         // Restored without a class loader.
-        return new DrawerLayout.SavedState(in);
+        return new DrawerLayout.SavedState(in, null);
     }
 
     @Override

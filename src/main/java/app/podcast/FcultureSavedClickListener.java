@@ -1,0 +1,22 @@
+package app.podcast;
+
+import android.view.View;
+
+import com.zenvitix.multiradio.App;
+import com.zenvitix.multiradio.MainActivity;
+
+/**
+ * Live button: plays station 3's current live address, the one saved from the last "streams" reply.
+ */
+public class FcultureSavedClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public FcultureSavedClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.playStream(App.fcultureDirectUrl, 3);
+    }
+}
