@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.Backend;
@@ -42,5 +44,35 @@ public class MainActivityTest {
         for (int id : buttons)
             assertTrue(activity.findViewById(id).hasOnClickListeners());
         Backends.waitFor(() -> backend.ops.contains("streams") && backend.ops.contains("alert"));
+    }
+
+    @Test
+    public void streamsReplyReplacesTheLiveAddressesInAppAndPrefs() throws Exception {
+        String base = App.baseUrl;
+        assertTrue(!App.rmcDirectUrl.startsWith(base));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Backends.waitFor(() -> App.rmcDirectUrl.equals(base + "live/rmc"));
+        assertEquals(base + "live/finter", App.finterDirectUrl);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(App.prefsName, Context.MODE_PRIVATE);
+        for (String key : new String[] {"finter", "finfo", "fculture", "rtl", "e1", "rmc"})
+            assertEquals(base + "live/" + key, prefs.getString(key, null));
+        // Read back at the next start.
+        new App() {{ attachBaseContext(RuntimeEnvironment.getApplication()); }}.onCreate();
+        assertEquals(base + "live/e1", App.e1DirectUrl);
+    }
+
+    @Test
+    public void alertWithAMessageShowsADialogAndNoneWithout() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // Both requests run in turn, the alert first: once the streams reply is in, so is the alert.
+        Backends.waitFor(() -> App.rmcDirectUrl.startsWith(App.baseUrl));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        backend.data.addProperty("alert", "Maintenance ce soir");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Backends.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Maintenance ce soir", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 }
