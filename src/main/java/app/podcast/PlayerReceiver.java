@@ -56,9 +56,13 @@ public class PlayerReceiver extends BroadcastReceiver {
     public void showState(int state) {
         activity.playButton.setImageResource(state == 3 ? R.drawable.ic_media_pause : R.drawable.ic_media_play);
         activity.bufferingView.setVisibility(state == 8 ? View.VISIBLE : View.GONE);
-        activity.toastView.setVisibility(state == 9 ? View.VISIBLE : View.GONE);
-        if (state == 9)
+        // An error stays shown through the release that follows it, until playback runs again.
+        if (state == 9) {
             activity.toastText.setText("Erreur de lecture... V\u00e9rifiez votre connexion et r\u00e9essayez.");
+            activity.toastView.setVisibility(View.VISIBLE);
+        } else if (state == 3) {
+            activity.toastView.setVisibility(View.GONE);
+        }
     }
 
     /**

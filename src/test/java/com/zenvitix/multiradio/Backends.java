@@ -3,17 +3,27 @@ package com.zenvitix.multiradio;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
 import stub.Backend;
 
-/** Starts the backend stand-in on a free port and points App's addresses at it. */
-final class Backends {
-    static Backend start() throws Exception {
-        Backend backend = new Backend(0, Paths.get("stubs/backend/data.json"));
+/** Runs the backend stand-in on a free port, with App's addresses pointed at it. */
+final class Backends extends ExternalResource {
+    Backend backend;
+
+    @Override
+    protected void before() throws Exception {
+        backend = new Backend(0, Paths.get("stubs/backend/data.json"));
         String base = "http://127.0.0.1:" + backend.port() + "/";
         App.baseUrl = base;
         App.finterPodcastsUrl = base + "podcasts/finter";
@@ -22,7 +32,11 @@ final class Backends {
         App.rtlPodcastsUrl = base + "podcasts/rtl";
         App.e1PodcastsUrl = base + "podcasts/e1";
         App.rmcPodcastsUrl = base + "podcasts/rmc";
-        return backend;
+    }
+
+    @Override
+    protected void after() {
+        backend.stop();
     }
 
     /** Runs the main looper until the condition holds, as background work reports to it. */
@@ -33,5 +47,16 @@ final class Backends {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Hands the service, in turn, the commands the app started it with; creates it first if need be. */
+    static <T extends Service> ServiceController<T> runCommands(Class<T> type, ServiceController<T> service) {
+        for (Intent command; (command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (service == null)
+                service = Robolectric.buildService(type, command).create();
+            service.withIntent(command).startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
     }
 }

@@ -15,43 +15,28 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerTest {
-    Backend backend;
+    @Rule
+    public Backends backends = new Backends();
     PlayerActivity player;
     ServiceController<StreamingBackgroundServiceAAC> service;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backends.start();
-    }
 
     @After
     public void tearDown() {
         if (service != null)
             service.destroy();
-        backend.stop();
     }
 
-    /** Hands the service, in turn, the commands the app started it with. */
-    void runCommand() {
-        for (Intent command; (command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (service == null)
-                service = Robolectric.buildService(StreamingBackgroundServiceAAC.class, command).create();
-            service.withIntent(command).startCommand(0, 1);
-        }
-    }
 
     static int shownImage(ImageButton button) {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
@@ -63,7 +48,7 @@ public class LivePlayerTest {
         main.findViewById(R.id.btndirect_rtl).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         player = Robolectric.buildActivity(PlayerActivity.class, open).setup().get();
-        runCommand();
+        service = Backends.runCommands(StreamingBackgroundServiceAAC.class, service);
         Backends.waitFor(() -> service.get().state == 3 && player.subtitleView.getText().toString().equals("RTL Midi"));
     }
 
@@ -74,6 +59,19 @@ public class LivePlayerTest {
         assertEquals(R.drawable.ic_media_pause, shownImage(player.playButton));
         assertEquals(View.GONE, player.bufferingView.getVisibility());
         assertEquals(App.baseUrl + "live/rtl", service.get().url);
+    }
+
+    @Test
+    public void aStreamThatFailsShowsTheErrorAndReleasesThePlayer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backends.waitFor(() -> App.rtlDirectUrl.equals(App.baseUrl + "live/rtl"));
+        App.rtlDirectUrl = App.baseUrl + "live/nowhere";
+        main.findViewById(R.id.btndirect_rtl).performClick();
+        player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        service = Backends.runCommands(StreamingBackgroundServiceAAC.class, service);
+        Backends.waitFor(() -> service.get().player == null);
+        assertEquals(View.VISIBLE, player.toastView.getVisibility());
+        assertTrue(player.toastText.getText().toString().startsWith("Erreur de lecture"));
     }
 
     @Test
@@ -99,12 +97,11 @@ public class LivePlayerTest {
         // The headset key plays again.
         new RemoteControlBroadcastReceiverAAC().onReceive(player, new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
-        runCommand();
+        service = Backends.runCommands(StreamingBackgroundServiceAAC.class, service);
         Backends.waitFor(() -> service.get().state == 3);
 
         player.stopButton.performClick();
-        runCommand();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        service = Backends.runCommands(StreamingBackgroundServiceAAC.class, service);
         assertNull(service.get().player);
         assertEquals(1, service.get().state);
         assertEquals(0, shadowOf(manager).size());

@@ -10,8 +10,7 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,21 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stub.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backends.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public Backends backends = new Backends();
 
     @Test
     public void startsWithTwelveWiredButtonsAndAsksTheBackend() throws Exception {
@@ -43,7 +32,7 @@ public class MainActivityTest {
                 R.id.btndirect_e1, R.id.btnpodcasts_e1, R.id.btndirect_rmc, R.id.btnpodcasts_rmc};
         for (int id : buttons)
             assertTrue(activity.findViewById(id).hasOnClickListeners());
-        Backends.waitFor(() -> backend.ops.contains("streams") && backend.ops.contains("alert"));
+        Backends.waitFor(() -> backends.backend.ops.contains("streams") && backends.backend.ops.contains("alert"));
     }
 
     @Test
@@ -68,7 +57,7 @@ public class MainActivityTest {
         Backends.waitFor(() -> App.rmcDirectUrl.startsWith(App.baseUrl));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        backend.data.addProperty("alert", "Maintenance ce soir");
+        backends.backend.data.addProperty("alert", "Maintenance ce soir");
         Robolectric.buildActivity(MainActivity.class).setup();
         Backends.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

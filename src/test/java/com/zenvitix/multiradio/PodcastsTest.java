@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import app.podcast.PodcastListAdapter;
-import stub.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class PodcastsTest {
-    Backend backend;
+    @Rule
+    public Backends backends = new Backends();
     ServiceController<StreamingBackgroundServiceMP3> service;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backends.start();
-    }
 
     @After
     public void tearDown() {
         if (service != null)
             service.destroy();
-        backend.stop();
     }
 
     static PodcastsActivity openFranceInter() throws Exception {
@@ -102,14 +95,6 @@ public class PodcastsTest {
         assertEquals(View.INVISIBLE, child(openFranceInter().getExpandableListAdapter(), 0, 0).findViewById(R.id.already).getVisibility());
     }
 
-    void runCommand() {
-        for (Intent command; (command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (service == null)
-                service = Robolectric.buildService(StreamingBackgroundServiceMP3.class, command).create();
-            service.withIntent(command).startCommand(0, 1);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void mp3ServicePlaysReportsProgressAndMovesWithinBounds() throws Exception {
@@ -120,7 +105,7 @@ public class PodcastsTest {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("La matinale", player.titleView.getText().toString());
         assertEquals(View.VISIBLE, player.progressSeekBar.getVisibility());
-        runCommand();
+        service = Backends.runCommands(StreamingBackgroundServiceMP3.class, service);
         assertEquals(3, service.get().state);
         assertEquals(R.drawable.ic_media_pause, shadowOf(player.playButton.getDrawable()).getCreatedFromResId());
 
@@ -130,24 +115,24 @@ public class PodcastsTest {
 
         // Paused, the position holds still between the moves.
         player.playButton.performClick();
-        runCommand();
+        service = Backends.runCommands(StreamingBackgroundServiceMP3.class, service);
         assertEquals(2, service.get().state);
         assertEquals(R.drawable.ic_media_play, shadowOf(player.playButton.getDrawable()).getCreatedFromResId());
 
         player.rewindButton.performClick();
-        runCommand();
+        service = Backends.runCommands(StreamingBackgroundServiceMP3.class, service);
         assertEquals(0, service.get().player.getCurrentPosition());
         player.forwardButton.performClick();
-        runCommand();
+        service = Backends.runCommands(StreamingBackgroundServiceMP3.class, service);
         assertEquals(15000, service.get().player.getCurrentPosition());
         player.progressSeekBar.setProgress(500);
         player.onStopTrackingTouch(player.progressSeekBar);
-        runCommand();
+        service = Backends.runCommands(StreamingBackgroundServiceMP3.class, service);
         assertEquals(300000, service.get().player.getCurrentPosition());
         player.progressSeekBar.setProgress(990);
         player.onStopTrackingTouch(player.progressSeekBar);
         player.forwardButton.performClick();
-        runCommand();
+        service = Backends.runCommands(StreamingBackgroundServiceMP3.class, service);
         assertEquals(599990, service.get().player.getCurrentPosition());
         assertEquals(2, service.get().state);
     }

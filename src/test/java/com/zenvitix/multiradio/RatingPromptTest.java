@@ -14,8 +14,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.format.DateUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,25 +23,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.podcast.ConfirmDialogFragment;
-import stub.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatingPromptTest {
-    Backend backend;
+    @Rule
+    public Backends backends = new Backends();
     SharedPreferences prefs;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backends.start();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences(App.prefsName, Context.MODE_PRIVATE);
         // Three launches counted, the first six days ago.
         prefs.edit().putInt("PREF_TOTAL_LAUNCH_COUNT", 3)
                 .putLong("PREF_TIME_OF_ABSOLUTE_FIRST_LAUNCH", System.currentTimeMillis() - 6 * DateUtils.DAY_IN_MILLIS).commit();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     static AlertDialog launch() {

@@ -16,8 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,21 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndLinkTest {
-    Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backends.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public Backends backends = new Backends();
 
     static void install(Intent intent, String packageName) {
         ResolveInfo info = new ResolveInfo();
