@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -135,5 +137,30 @@ public class PodcastsTest {
         service = Backends.runCommands(StreamingBackgroundServiceMP3.class, service);
         assertEquals(599990, service.get().player.getCurrentPosition());
         assertEquals(2, service.get().state);
+    }
+
+    @Test
+    public void volumePanelShowsAndSetsTheVolumeAndBackClosesIt() throws Exception {
+        PodcastsActivity list = openFranceInter();
+        child(list.getExpandableListAdapter(), 0, 0).findViewById(R.id.icon).performClick();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max / 2, 0);
+
+        player.volumeButton.performClick();
+        assertEquals(View.VISIBLE, player.volumeLayout.getVisibility());
+        assertEquals(View.INVISIBLE, player.progressSeekBar.getVisibility());
+        assertEquals(max / 2 * 1000 / max, player.volumeSeekBar.getProgress());
+        assertEquals(R.drawable.btn_volume_pressed, shadowOf(player.volumeButton.getDrawable()).getCreatedFromResId());
+        shadowOf(player.volumeSeekBar).getOnSeekBarChangeListener().onProgressChanged(player.volumeSeekBar, 1000, true);
+        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        player.onBackPressed();
+        assertEquals(View.GONE, player.volumeLayout.getVisibility());
+        assertEquals(View.VISIBLE, player.progressSeekBar.getVisibility());
+        assertTrue(!player.isFinishing());
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
     }
 }
