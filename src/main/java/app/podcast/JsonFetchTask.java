@@ -20,7 +20,6 @@ import org.json.JSONObject;
  * the JSON reply to the handler on the main thread. A failed request hands on an empty object.
  */
 public class JsonFetchTask extends AsyncTask<JSONObject, Void, JSONObject> {
-    public final Context context;
     public final ResultHandler handler;
     public final String url;
 
@@ -36,7 +35,6 @@ public class JsonFetchTask extends AsyncTask<JSONObject, Void, JSONObject> {
     }
 
     public JsonFetchTask(Context context, ResultHandler handler, boolean flag, String url) {
-        this.context = context;
         this.handler = handler;
         this.url = url;
     }
