@@ -362,6 +362,10 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 			return true;
 		}
 		
+		// A player still preparing starts on its own once prepared.
+		if (state == 8)
+			return true;
+		
 		try
 		{
 			if (url == null)
@@ -390,6 +394,7 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			releasePlayer(false);
 			return false;
 		}
 		

@@ -140,6 +140,24 @@ public class PodcastsTest {
     }
 
     @Test
+    public void playTappedWhileTheMediumPreparesKeepsTheNotificationAndPlays() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 2000));
+        PodcastsActivity list = openFranceInter();
+        child(list.getExpandableListAdapter(), 0, 0).findViewById(R.id.icon).performClick();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        service = Backends.runCommands(StreamingBackgroundServiceMP3.class, service);
+        assertEquals(8, service.get().state);
+        // As on a device, a call the player's state forbids throws.
+        shadowOf(service.get().player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+        player.playButton.performClick();
+        service = Backends.runCommands(StreamingBackgroundServiceMP3.class, service);
+        assertTrue(service.get().serviceRunning);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(3, service.get().state);
+    }
+
+    @Test
     public void volumePanelShowsAndSetsTheVolumeAndBackClosesIt() throws Exception {
         PodcastsActivity list = openFranceInter();
         child(list.getExpandableListAdapter(), 0, 0).findViewById(R.id.icon).performClick();
