@@ -61,10 +61,6 @@ public class BasePlaybackService extends Service
 
     final static String STREAM_ACTION = "com.zenvitix.multiradio.player.stream";
 
-    public static int getState(BasePlaybackService service) {
-        return service.state;
-    }
-
     public int onStartCommand(Intent intent, int flags, int startId)
     {
         // A null intent or action is ignored. START_NOT_STICKY on every path means the system does
@@ -72,8 +68,6 @@ public class BasePlaybackService extends Service
         if (intent == null) return START_NOT_STICKY;
         String action = intent.getAction();
         if (action == null) return START_NOT_STICKY;
-
-        String message = "StreamingBackgroundService "+action;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From O, a service started for the foreground must call startForeground promptly.
@@ -230,7 +224,6 @@ public class BasePlaybackService extends Service
         // update or notification repost.
         if (state == state_) return;
 
-        String message = "InformRemoteControls : "+state_;
         state = state_;
 
         Intent localIntent = new Intent(STREAM_ACTION);
@@ -331,8 +324,6 @@ public class BasePlaybackService extends Service
     public Notification buildNotification(int state_) {
         Notification notification = null;
 
-        String message = "BuildNotification currentstate : "+state;
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             String channelId = "EcouteRadio3";
             Notification.Builder builder;
@@ -410,7 +401,6 @@ public class BasePlaybackService extends Service
                 {
                     builder.addAction(R.drawable.ic_media_stop, "Stop",
                             createActionIntent("com.zenvitix.action.RTL"));
-                    message = "BuildNotification state : " + state_;
                     if (state_ == RemoteControlClient.PLAYSTATE_PLAYING) {
                         builder.addAction(R.drawable.ic_media_pause, "Pause",
                                 createActionIntent("com.zenvitix.action.FranceInfo"));

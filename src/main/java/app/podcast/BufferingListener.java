@@ -14,8 +14,6 @@ public class BufferingListener implements MediaPlayer.OnBufferingUpdateListener 
     }
 
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        String actualBufferingText = "buffer "+percent+" isPlaying "+mp.isPlaying();
-
         // Reuses the shared stream intent, so duration and position from the last progress message
         // are sent again with type 5.
         StreamingBackgroundServiceMP3.getStreamIntent(service).putExtra("type",5);

@@ -13,7 +13,6 @@ public class ErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        String text="Error in playback resetting: " + what;
         // ERROR is published before the player is released. Returning true also stops the player
         // from calling the completion listener afterwards.
         service.setState(RemoteControlClient.PLAYSTATE_ERROR);

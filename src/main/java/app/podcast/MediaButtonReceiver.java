@@ -29,7 +29,6 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 // Only the key-down half of a press is handled, so each press starts the service
                 // once.
                 if (key.getAction() == KeyEvent.ACTION_DOWN) {
-                    new StringBuilder("key.getKeyCode ").append(key.getKeyCode()).toString();
                     // The default action, kept for STOP and for previous or rewind on the AAC
                     // receiver.
                     String action = "com.zenvitix.action.RTL";

@@ -12,7 +12,6 @@ public class NotificationRefresher implements Runnable {
     }
 
     public void run() {
-        String message = "Runnable currentstate : "+BasePlaybackService.getState(service);
         NotificationManager manager = (NotificationManager)service.getSystemService(Context.NOTIFICATION_SERVICE);
         // Always reposts the playing notification under ID 1, replacing the foreground one,
         // whatever the state is when this runs.

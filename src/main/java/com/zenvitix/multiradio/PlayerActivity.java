@@ -130,7 +130,6 @@ public class PlayerActivity extends FragmentActivity
 	}
 
    	public final void sendActionWithBundle(String action, Bundle args) {
-		String logMessage = "SendAudioCommand " + action;
 		final Intent intent;
    		if (radioShow == 1)
    			intent = new Intent(this, StreamingBackgroundServiceAAC.class);
@@ -255,7 +254,6 @@ public class PlayerActivity extends FragmentActivity
 			lastArgs.putString("url", args.getString("url"));
 			lastArgs.putString("title", title);
 			lastArgs.putString("subtitle", subtitle);
-			String logMessage = "OK OK OK " + args.getString("url");
 			sendActionWithBundle("com.zenvitix.action.FranceInter", lastArgs);
 		} else
 		{

@@ -99,8 +99,6 @@ public class PodcastsActivity extends ExpandableListActivity implements PodcastL
 	@Override
 	public void onPodcastSelected(String title, PodcastData.Podcast podcast)
 	{
-		final String log = "onClickPlay " + podcast.url;
-
 		final Intent intent = new Intent(PodcastsActivity.this, PlayerActivity.class);
 		intent.putExtra("radioshow", 2);
 		intent.putExtra("radioname", radioIndex);

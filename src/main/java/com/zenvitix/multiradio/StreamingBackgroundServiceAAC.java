@@ -55,8 +55,6 @@ public class StreamingBackgroundServiceAAC extends BasePlaybackService implement
 			if (action == null)
 				throw new RuntimeException();
 			
-			final String log = "AACStreamingBackgroundService " + action;
-			
 			// FranceInter starts, RTL releases, FranceInfo stops and keeps the player, and Europe1
 			// toggles between stop and start.
 			if (action.equals("com.zenvitix.action.FranceInter"))
@@ -194,8 +192,6 @@ public class StreamingBackgroundServiceAAC extends BasePlaybackService implement
 		if (player == null)
 			return ;
 
-		final String log = "playerException : " + t.toString();
-
 		setState(9);
 		
 		releasePlayer(false);
@@ -209,7 +205,6 @@ public class StreamingBackgroundServiceAAC extends BasePlaybackService implement
 
 		if (key != null && value != null)
 		{
-			String s = key + " : " + value;
 			String subtitle = value.replace("a\ufffd\ufffd", "-").replace("A\ufffd", "é").replace(" - SKYROCK", "");
 			
 			if (key.equals("StreamTitle"))

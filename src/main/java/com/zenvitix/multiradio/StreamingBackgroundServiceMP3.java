@@ -104,8 +104,6 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 			if (action == null)
 				throw new RuntimeException();
 			
-			final String log = "MP3StreamingBackgroundService " + action;
-			
 			if (action.equals("com.zenvitix.action.FranceInter"))
 			{
 				if (url == null)
@@ -375,8 +373,6 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 			setupRemoteControl();
 
 			setState(8);
-			 
-			final String log = "setDataSource : " + url;
 			 
 			// Set content url and headers
 			final Map<String,String> headers = new HashMap<String,String>();
