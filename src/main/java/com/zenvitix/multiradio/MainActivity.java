@@ -59,14 +59,6 @@ public class MainActivity extends FragmentActivity {
 		// does not show the rating dialog.
 		showRatingPrompt();
 		loadStreams();
-		String text = getResources().getString(R.string.text1)
-				+ getResources().getString(R.string.text2)
-				+ getResources().getString(R.string.text3)
-				+ getResources().getString(R.string.text4)
-				+ getResources().getString(R.string.text5)
-				+ getResources().getString(R.string.text6)
-				+ getResources().getString(R.string.text7)
-				+ getResources().getString(R.string.text8);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
