@@ -60,7 +60,7 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
         b.setMessage(message);
         // Below API 14, OK sits in the positive slot and Cancel in the negative slot. From 14 they
         // swap. onClick uses the same test to map each slot back; change both together.
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
           b.setPositiveButton(okLabel, this);
           b.setNeutralButton(neutralLabel, this);
           b.setNegativeButton(cancelLabel, this);
@@ -84,14 +84,14 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
       // Maps each button slot back to its meaning with the SDK test used in onCreateDialog.
       switch(button) {
         case  DialogInterface.BUTTON_POSITIVE :
-          if (android.os.Build.VERSION.SDK_INT >= 14) {
+          if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ((ConfirmDialogHandler)listener).onCancelChosen();
             return;
           }
           ((ConfirmDialogHandler)listener).onOkChosen();
           break;
         case  DialogInterface.BUTTON_NEGATIVE :
-          if (android.os.Build.VERSION.SDK_INT < 14)
+          if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             ((ConfirmDialogHandler)listener).onCancelChosen();
           else
             ((ConfirmDialogHandler)listener).onOkChosen();

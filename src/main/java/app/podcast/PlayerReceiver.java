@@ -3,6 +3,7 @@ package app.podcast;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RemoteControlClient;
 import android.view.View;
 
 import com.zenvitix.multiradio.PlayerActivity;
@@ -23,18 +24,18 @@ public class PlayerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         switch (intent.getIntExtra("type", 0)) {
             case 1:
-                showState(1);
+                showState(RemoteControlClient.PLAYSTATE_STOPPED);
                 break;
             case 2:
                 activity.title = intent.getStringExtra("title");
                 activity.subtitle = intent.getStringExtra("subtitle");
                 activity.titleView.setText(activity.title);
                 activity.subtitleView.setText(activity.subtitle);
-                showState(intent.getIntExtra("state", 1));
+                showState(intent.getIntExtra("state", RemoteControlClient.PLAYSTATE_STOPPED));
                 showPosition(intent.getIntExtra("duration", 0), intent.getIntExtra("position", 0));
                 break;
             case 3:
-                showState(intent.getIntExtra("state", 1));
+                showState(intent.getIntExtra("state", RemoteControlClient.PLAYSTATE_STOPPED));
                 break;
             case 4:
                 showPosition(intent.getIntExtra("duration", 0), intent.getIntExtra("position", 0));
@@ -54,13 +55,13 @@ public class PlayerReceiver extends BroadcastReceiver {
      * States are RemoteControlClient's: 1 stopped, 2 paused, 3 playing, 8 buffering, 9 error.
      */
     public void showState(int state) {
-        activity.playButton.setImageResource(state == 3 ? R.drawable.ic_media_pause : R.drawable.ic_media_play);
-        activity.bufferingView.setVisibility(state == 8 ? View.VISIBLE : View.GONE);
+        activity.playButton.setImageResource(state == RemoteControlClient.PLAYSTATE_PLAYING ? R.drawable.ic_media_pause : R.drawable.ic_media_play);
+        activity.bufferingView.setVisibility(state == RemoteControlClient.PLAYSTATE_BUFFERING ? View.VISIBLE : View.GONE);
         // An error stays shown through the release that follows it, until playback runs again.
-        if (state == 9) {
+        if (state == RemoteControlClient.PLAYSTATE_ERROR) {
             activity.toastText.setText("Erreur de lecture... V\u00e9rifiez votre connexion et r\u00e9essayez.");
             activity.toastView.setVisibility(View.VISIBLE);
-        } else if (state == 3) {
+        } else if (state == RemoteControlClient.PLAYSTATE_PLAYING) {
             activity.toastView.setVisibility(View.GONE);
         }
     }

@@ -24,7 +24,7 @@ public class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // 15*466/1000 = 6, so a round trip from 7 lands on 6.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                 audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * progress / 1000,
-                16);
+                AudioManager.FLAG_VIBRATE);
     }
 
     @Override

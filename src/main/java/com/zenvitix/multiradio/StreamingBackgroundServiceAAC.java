@@ -3,6 +3,7 @@ package com.zenvitix.multiradio;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.media.RemoteControlClient;
 import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
@@ -109,7 +110,7 @@ public class StreamingBackgroundServiceAAC extends BasePlaybackService implement
 		}
 		catch (Exception ex)
 		{
-			if (Build.VERSION.SDK_INT >= 26)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 				stopForegroundNotification();
 		}
 		
@@ -171,8 +172,8 @@ public class StreamingBackgroundServiceAAC extends BasePlaybackService implement
 		if (player == null)
 			return ;
 
-		setState(8);
-		startForegroundNotification(3);
+		setState(RemoteControlClient.PLAYSTATE_BUFFERING);
+		startForegroundNotification(RemoteControlClient.PLAYSTATE_PLAYING);
 		started = true;
 	}
 
@@ -183,7 +184,7 @@ public class StreamingBackgroundServiceAAC extends BasePlaybackService implement
 			return ;
 
 		if (started && isPlaying == true)
-			setState(3);
+			setState(RemoteControlClient.PLAYSTATE_PLAYING);
 	}
 
 	@Override
@@ -192,7 +193,7 @@ public class StreamingBackgroundServiceAAC extends BasePlaybackService implement
 		if (player == null)
 			return ;
 
-		setState(9);
+		setState(RemoteControlClient.PLAYSTATE_ERROR);
 		
 		releasePlayer(false);
 	}
@@ -249,7 +250,7 @@ public class StreamingBackgroundServiceAAC extends BasePlaybackService implement
 		if (transientLoss == false)
 			playRequested = false;
 
-		setState(1);
+		setState(RemoteControlClient.PLAYSTATE_STOPPED);
 		
 		stopForegroundNotification();
 		releaseWifiLock();
@@ -285,7 +286,7 @@ public class StreamingBackgroundServiceAAC extends BasePlaybackService implement
 		else
 			return false;
 		
-		setState(2);
+		setState(RemoteControlClient.PLAYSTATE_PAUSED);
 		
 		return true;
 	}
@@ -306,7 +307,7 @@ public class StreamingBackgroundServiceAAC extends BasePlaybackService implement
 		{			
 			player.stop();
 
-			setState(8);
+			setState(RemoteControlClient.PLAYSTATE_BUFFERING);
 
 			player = new MultiPlayer(this);
 			player.playAsync(url);
@@ -316,7 +317,7 @@ public class StreamingBackgroundServiceAAC extends BasePlaybackService implement
 			// A full but transient release first, so playRequested and focus stay set, then fresh
 			// setup.
 			releasePlayer(true);
-			setState(8);
+			setState(RemoteControlClient.PLAYSTATE_BUFFERING);
 
 			acquireWifiLock();
 			setupRemoteControl();

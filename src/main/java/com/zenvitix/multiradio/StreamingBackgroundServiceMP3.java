@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RemoteControlClient;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -160,7 +161,7 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 					throw new RuntimeException();
 
 				playRequested = true;
-				setState(8);
+				setState(RemoteControlClient.PLAYSTATE_BUFFERING);
 				// "position" is expressed in thousandths of the duration
 				player.seekTo((int)(intent.getExtras().getInt("position") / 1000.0 * player.getDuration()));
 				
@@ -171,7 +172,7 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 					throw new RuntimeException();
 
 				playRequested = true;
-				setState(8);
+				setState(RemoteControlClient.PLAYSTATE_BUFFERING);
 				int position = player.getCurrentPosition();
 				
 				// Rewinds 15 s, clamped at 0: 10,000 ms goes to 0.
@@ -188,7 +189,7 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 					throw new RuntimeException();
 
 				playRequested = true;
-				setState(8);
+				setState(RemoteControlClient.PLAYSTATE_BUFFERING);
 				int position = player.getCurrentPosition();
 				final int duration = player.getDuration();
 				
@@ -205,7 +206,7 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 		}
 		catch (Exception ex)
 		{
-			if (Build.VERSION.SDK_INT >= 26)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 				stopForegroundNotification();
 		}
 		
@@ -269,7 +270,7 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 		if (player == null)
 			return false;
 		
-		setState(1);
+		setState(RemoteControlClient.PLAYSTATE_STOPPED);
 		
 		// Stops the once-per-second progress polling.
 		handler.removeCallbacks(progressRunnable);
@@ -314,7 +315,7 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 		if (player.isPlaying() )
 			player.pause();
 		
-		setState(2);
+		setState(RemoteControlClient.PLAYSTATE_PAUSED);
 		paused = true;
 		
 		return true;
@@ -330,7 +331,7 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 			paused = false;
 			player.start();
 			
-			setState(3);
+			setState(RemoteControlClient.PLAYSTATE_PLAYING);
 			
 			return true;
 		}
@@ -355,13 +356,13 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 
 		if (player.isPlaying() )
 		{
-			setState(3);
+			setState(RemoteControlClient.PLAYSTATE_PLAYING);
 			
 			return true;
 		}
 		
 		// A player still preparing starts on its own once prepared.
-		if (state == 8)
+		if (state == RemoteControlClient.PLAYSTATE_BUFFERING)
 			return true;
 		
 		try
@@ -372,7 +373,7 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 			acquireWifiLock();
 			setupRemoteControl();
 
-			setState(8);
+			setState(RemoteControlClient.PLAYSTATE_BUFFERING);
 			 
 			// Set content url and headers
 			final Map<String,String> headers = new HashMap<String,String>();
