@@ -60,44 +60,29 @@ public class StreamingBackgroundServiceAAC extends BasePlaybackService implement
 			// toggles between stop and start.
 			if (action.equals("com.zenvitix.action.FranceInter"))
 			{
-				if (startPlayback())
-				{
-				}
-				else
+				if (!startPlayback())
 					throw new RuntimeException();
 			}
 			else if (action.equals("com.zenvitix.action.RTL"))
 			{
-				if (releasePlayer(false))
-				{
-				}
-				else
+				if (!releasePlayer(false))
 					throw new RuntimeException();
 			}
 			else if (action.equals("com.zenvitix.action.FranceInfo"))
 			{
-				if (stopPlayer(false))
-				{
-				}
-				else
+				if (!stopPlayer(false))
 					throw new RuntimeException();
 			}
 			else if (action.equals("com.zenvitix.action.Europe1"))
 			{
 				if (player != null && started)
 				{
-					if (stopPlayer(false))
-					{
-					}
-					else
+					if (!stopPlayer(false))
 						throw new RuntimeException();
 				}
 				else
 				{
-					if (startPlayback())
-					{
-					}
-					else
+					if (!startPlayback())
 						throw new RuntimeException();
 				}
 			}

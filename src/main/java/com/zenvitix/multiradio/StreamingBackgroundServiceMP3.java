@@ -112,10 +112,7 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 				
 				// The same url reuses the existing player, which resumes a pause. A new url fully
 				// releases it first.
-				if (oldUrl != null && url.equals(oldUrl))
-				{
-				}
-				else
+				if (oldUrl == null || !url.equals(oldUrl))
 					releasePlayer(false);
 				
 				if (startPlayback())
@@ -227,9 +224,7 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 					startPlayback();
 				
 				// Restore the volume
-				if (player == null || !(player.isPlaying()))
-					;
-				else
+				if (player != null && player.isPlaying())
 					player.setVolume(1.0f, 1.0f);
 				break;
 			}
@@ -253,9 +248,7 @@ public class StreamingBackgroundServiceMP3 extends BasePlaybackService implement
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: //A short-lived loss of focus to another app which allows the player to continue playing at a low volume
 			{
 				// Lost focus for a short time, but it's ok to keep playing at an attenuated level
-				if (player == null || !(player.isPlaying()))
-					;
-				else
+				if (player != null && player.isPlaying())
 					player.setVolume(0.1f, 0.1f);
 				break;
 			}
