@@ -8,16 +8,16 @@ import com.zenvitix.multiradio.PodcastsActivity;
 
 /**
  * Parses a podcast list, marks the podcasts already heard and opens it in PodcastsActivity, with
- * op as the station number and params as the title.
+ * radioIndex as the station number and title as its heading.
  */
 public class PodcastsLauncher {
-    public final String params;
-    public final int op;
+    public final String title;
+    public final int radioIndex;
     public final Context context;
 
-    public PodcastsLauncher(String params, int op, Context context) {
-        this.params = params;
-        this.op = op;
+    public PodcastsLauncher(String title, int radioIndex, Context context) {
+        this.title = title;
+        this.radioIndex = radioIndex;
         this.context = context;
     }
 
@@ -25,8 +25,8 @@ public class PodcastsLauncher {
         PodcastData data = new Gson().fromJson(json, PodcastData.class);
         data.loadAlready(context);
         PodcastsActivity.podcastGroups = data;
-        PodcastsActivity.radioIndex = op;
-        PodcastsActivity.titleText = params;
+        PodcastsActivity.radioIndex = radioIndex;
+        PodcastsActivity.titleText = title;
         context.startActivity(new Intent(context, PodcastsActivity.class));
     }
 }

@@ -203,11 +203,11 @@ public class MainActivity extends FragmentActivity {
 		return false;
     }
 	/**
-	 * Fetches url with PodcastFetchTask. PodcastsLauncher receives params and op. Any exception is
-	 * only printed.
+	 * Fetches url with PodcastFetchTask. PodcastsLauncher receives title and radioIndex. Any
+	 * exception is only printed.
 	 */
-	public static void executeRequest(Context context, String url, int op, String params, boolean weekly) {
-		PodcastsLauncher handler = new PodcastsLauncher(params, op, context);
+	public static void executeRequest(Context context, String url, int radioIndex, String title, boolean weekly) {
+		PodcastsLauncher handler = new PodcastsLauncher(title, radioIndex, context);
 		try {
 			new PodcastFetchTask(context, handler, weekly).execute(url);
 		} catch (Exception e) {

@@ -88,7 +88,7 @@ public class PlayerActivity extends FragmentActivity
 		tracking = false;
 		// The bar's maximum is 1000 (set in onCreate), so the value sent as "position" is the raw
 		// bar value, from 0 to 1000.
-		final int playPositionInMillisecconds = seekBar.getProgress();
+		final int position = seekBar.getProgress();
 		final Intent intent;
 		if (radioShow == 1)
 			intent = new Intent(this, StreamingBackgroundServiceAAC.class);
@@ -96,7 +96,7 @@ public class PlayerActivity extends FragmentActivity
 			intent = new Intent(this, StreamingBackgroundServiceMP3.class);
 		// Seeks use the Direct action for both live streams and other shows.
 		intent.setAction("com.zenvitix.action.Direct");
-		intent.putExtra("position", playPositionInMillisecconds);
+		intent.putExtra("position", position);
 		startServiceSafely(intent);
 		tracking = true;
     }
