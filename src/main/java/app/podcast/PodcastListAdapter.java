@@ -131,17 +131,17 @@ public class PodcastListAdapter extends BaseExpandableListAdapter {
 			holder = new PodcastViewHolder();
 			holder.title = (TextView) rowview.findViewById(R.id.title);
 			holder.subtitle = (TextView) rowview.findViewById(R.id.subtitle);
-			holder.author = (TextView) rowview.findViewById((R.id.author));
-			holder.duration = (TextView) rowview.findViewById((R.id.duration));
-			holder.description = (TextView) rowview.findViewById((R.id.description));
+			holder.author = (TextView) rowview.findViewById(R.id.author);
+			holder.duration = (TextView) rowview.findViewById(R.id.duration);
+			holder.description = (TextView) rowview.findViewById(R.id.description);
 			holder.date = (TextView) rowview.findViewById(R.id.date);  
 			holder.already = (TextView) rowview.findViewById(R.id.already);  
-			holder.icon     = (ImageView) rowview.findViewById((R.id.icon));
+			holder.icon     = (ImageView) rowview.findViewById(R.id.icon);
 			holder.icon.setBackgroundColor(highlightColor);
 			// Lets AlreadyClickListener reach this row's label from the icon alone.
 			holder.icon.setTag(R.id.tag_already, holder.already);
 			holder.icon.setOnClickListener(new AlreadyClickListener(this));
-			holder.divider = (View) rowview.findViewById((R.id.divider));
+			holder.divider = rowview.findViewById(R.id.divider);
 					
 			rowview.setTag(holder);
 		} else {

@@ -69,7 +69,7 @@ public class ShareDialog implements AdapterView.OnItemClickListener {
         dialog = new AlertDialog.Builder(activity).setTitle("Partager").setView(grid).show();
     }
 
-    public static List getApps(ShareDialog shareDialog) {
+    public static List<ResolveInfo> getApps(ShareDialog shareDialog) {
         return shareDialog.apps;
     }
 
@@ -83,14 +83,13 @@ public class ShareDialog implements AdapterView.OnItemClickListener {
 
     public class ShareAdapter extends BaseAdapter {
         @Override
-        public Object getItem(int arg0) {
-            // apps is a raw List, so entries are cast back to ResolveInfo.
-            return (ResolveInfo) getApps(ShareDialog.this).get(arg0);
+        public Object getItem(int position) {
+            return getApps(ShareDialog.this).get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -101,17 +100,17 @@ public class ShareDialog implements AdapterView.OnItemClickListener {
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
-            View view = arg1;
+            View view = convertView;
             if (view == null) {
                 // attachToRoot is false because the AdapterView adds the returned view itself. The
                 // layout must hold android.R.id.text1 and android.R.id.icon.
                 view = getInflater(ShareDialog.this).inflate(
-                        R.layout.share_griditem, arg2, false);
+                        R.layout.share_griditem, parent, false);
             }
 
-            ResolveInfo i = (ResolveInfo) getApps(ShareDialog.this).get(arg0);
+            ResolveInfo i = getApps(ShareDialog.this).get(position);
 
             TextView textView = (TextView) view.findViewById(android.R.id.text1);
             ImageView imageView = (ImageView) view.findViewById(android.R.id.icon);
@@ -126,9 +125,9 @@ public class ShareDialog implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        // arg2 is the tapped position, the same index the adapter used for this entry.
-        ResolveInfo i = (ResolveInfo) getApps(ShareDialog.this).get(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The tapped position is the same index the adapter used for this entry.
+        ResolveInfo i = getApps(ShareDialog.this).get(position);
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         // Setting the class skips any chooser and opens that activity directly.
