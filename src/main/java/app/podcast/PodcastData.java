@@ -4,12 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonIOException;
-import com.google.gson.JsonNull;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.IOException;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -75,29 +71,7 @@ public class PodcastData {
                     
         Gson g = new Gson();
         // serialize the positions table as JSON
-        Hashtable<String,Integer> positions = this.positions;
-        String positionsString;
-        // A null table is written as a JSON null rather than skipped.
-        if (positions == null) {
-            JsonNull nullElement = JsonNull.INSTANCE;
-            StringWriter writer = new StringWriter();
-            try {
-                g.toJson(nullElement, g.newJsonWriter(writer));
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
-            positionsString = writer.toString();
-        } else {
-            Class positionsClass = positions.getClass();
-            StringWriter writer = new StringWriter();
-            try {
-                g.toJson(positions, positionsClass, g.newJsonWriter(writer));
-            } catch (IOException e) {
-                throw new JsonIOException(e);
-            }
-            positionsString = writer.toString();
-        }
-        prefsEditor.putString("already", positionsString);
+        prefsEditor.putString("already", g.toJson(positions));
         // commit writes synchronously before returning.
         prefsEditor.commit();
     }
