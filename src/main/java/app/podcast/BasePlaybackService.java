@@ -477,9 +477,9 @@ public class BasePlaybackService extends Service
         // Targets this.getClass(), so actions return to the subclass that built the notification.
         // Intents that differ only in action still give distinct PendingIntents under the shared
         // request code 1, and flags 0 reuse an existing one unchanged.
-        Intent stopIntent = new Intent(getApplicationContext(), this.getClass());
-        stopIntent.setAction(action);
-        return PendingIntent.getService(getApplicationContext(), 1, stopIntent, 0);
+        Intent actionIntent = new Intent(getApplicationContext(), this.getClass());
+        actionIntent.setAction(action);
+        return PendingIntent.getService(getApplicationContext(), 1, actionIntent, 0);
     }
 
 }

@@ -21,7 +21,6 @@ public class Deep extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		String action = intent.getAction();
 		Uri data = intent.getData();
 		DeepResultHandler handler = new DeepResultHandler(this);
 		try {

@@ -37,13 +37,12 @@ public class PodcastsActivity extends ExpandableListActivity implements PodcastL
 		
 		setContentView(R.layout.explistview_podcasts);
 		
-		int cursel = radioIndex;
 		int backcolor = 0;
 		int forecolor = 0;
 		
 		// radioIndex picks the title bar colours. Any value outside 1 to 6 leaves both at 0, which
 		// is fully transparent.
-		switch (cursel)
+		switch (radioIndex)
 		{
 			case 1:
 				backcolor = 0xFFFF000A;
